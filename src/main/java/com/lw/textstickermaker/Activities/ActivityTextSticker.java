@@ -11,10 +11,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,9 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.bumptech.glide.Glide;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.lw.textstickermaker.R;
 import com.lw.textstickermaker.Views.ColorSeekBar;
 import com.lw.textstickermaker.adapters.BackgroundAdapter;
@@ -38,6 +43,9 @@ import com.lw.textstickermaker.sticker.StickerInfo;
 import com.lw.textstickermaker.sticker.StickerRepository;
 import com.lw.textstickermaker.sticker.StickerView;
 import com.lw.textstickermaker.sticker.TextStickerView;
+import com.mvc.imagepicker.ImagePicker;
+
+import top.defaults.checkerboarddrawable.CheckerboardDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ActivityTextSticker extends BaseActivity implements
+public class ActivityTextSticker extends BaseStickerActivity implements
         View.OnClickListener, ItemClickSupport.OnItemClickListener {
 
     RelativeLayout editorContainer;
@@ -102,17 +110,17 @@ public class ActivityTextSticker extends BaseActivity implements
      * selectedTextIndex. In both cases the entered text is trimmed.
      */
     private void showTextDialog(final String text) {
-        android.support.v7.app.b.a_2 alertDialog = new android.support.v7.app.b.a_2(this);
-        alertDialog.a("Enter Text");
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle("Enter Text");
         View dailogView = getLayoutInflater().inflate(R.layout.edittext_dialog,
                 null);
-        alertDialog.b(dailogView);
+        alertDialog.setView(dailogView);
         final EditText editText = (EditText) dailogView
                 .findViewById(R.id.edtEdittextDialog);
         if (!text.equalsIgnoreCase("")) {
             editText.setText(text);
         }
-        alertDialog.a("ok", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface,
@@ -120,15 +128,15 @@ public class ActivityTextSticker extends BaseActivity implements
                 if (text.equalsIgnoreCase("")) {
                     addTextSticker(editText.getText().toString().trim());
                 } else {
-                    textItems.get(selectedTextIndex).getTextView()
+                    textItems.get(selectedTextIndex).getCategory()
                             .setText(editText.getText().toString().trim());
                 }
 
             }
         });
-        alertDialog.b("cancel", null);
+        alertDialog.setNegativeButton("cancel", null);
 
-        alertDialog.c();
+        alertDialog.show();
     }
     /**
      * The view is added to the editor and to textItems together, so a list index matches the view
@@ -142,10 +150,10 @@ public class ActivityTextSticker extends BaseActivity implements
         textSticker.setOnClickListener(this);
         textSticker.setId(this.lastViewId);
         this.editorContainer.addView(textSticker);
-        textSticker.select();
+        textSticker.showControls();
         StickerInfo localStickerInfoModel = new StickerInfo();
-        localStickerInfoModel.setTextView(textSticker);
-        localStickerInfoModel.setText(message);
+        localStickerInfoModel.setCategory(textSticker);
+        localStickerInfoModel.setName(message);
         this.textItems.add(localStickerInfoModel);
         Utils.showViews(this.textMenuLayout);
     }
@@ -159,13 +167,13 @@ public class ActivityTextSticker extends BaseActivity implements
         view.setOnClickListener(this);
         view.setId(this.lastViewId);
         this.editorContainer.addView(view);
-        view.select();
+        view.showControls();
         this.imageItems.add(view);
     }
     private class SaveStickerTask extends AsyncTask<Void, Void, Void> {
 
-        android.support.v7.app.b progressDialog;
-        android.support.v7.app.b.a_2 dialogBuilder = new android.support.v7.app.b.a_2(
+        AlertDialog progressDialog;
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 ActivityTextSticker.this);
         Bitmap stickerBitmap;
 
@@ -187,7 +195,7 @@ public class ActivityTextSticker extends BaseActivity implements
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            String b = stickerDatabase.getPacks().get(0).getIdentifier();
+            String b = stickerDatabase.getAllPacks().get(0).getIdentifier();
 
             // If the pack is not yet added, this activity is restarted with an "add" extra. A
             // non-null extras bundle makes initEditor load the pack and makes back navigation go
@@ -228,21 +236,21 @@ public class ActivityTextSticker extends BaseActivity implements
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = dialogBuilder.b();
+            progressDialog = dialogBuilder.create();
 
             View dailogView = getLayoutInflater().inflate(
                     R.layout.loading_view, null);
-            progressDialog.a(dailogView);
+            progressDialog.setView(dailogView);
             progressDialog.show();
         }
     }
     private void showResultDialog(final Bitmap bitmap) {
-        final android.support.v7.app.b builder = new android.support.v7.app.b.a_2(
-                this, R.style.Theme_AppCompat_Light_Dialog_Alert).b();
+        final AlertDialog builder = new AlertDialog.Builder(
+                this, R.style.Theme_AppCompat_Light_Dialog_Alert).create();
         builder.setTitle("Sticker");
         View view1 = getLayoutInflater().inflate(
                 R.layout.photo_sticker_dialog, null);
-        builder.a(view1);
+        builder.setView(view1);
         ImageView iv_result = (ImageView) view1
                 .findViewById(R.id.ivResultImg);
         Button btnRedo = (Button) view1.findViewById(R.id.btnRedo);
@@ -373,7 +381,7 @@ public class ActivityTextSticker extends BaseActivity implements
     public void saveSticker(Bitmap bitmap) {
 
         try {
-            List<PackRecord> packRecords = stickerDatabase.getPacks();
+            List<PackRecord> packRecords = stickerDatabase.getAllPacks();
 
             String stickerPackName = packRecords.get(0).getName();
 
@@ -390,12 +398,12 @@ public class ActivityTextSticker extends BaseActivity implements
 
             // The database entry must exist before the pack store is rebuilt, since the rebuild
             // reads its sticker list back from the database.
-            stickerDatabase.addSticker(packId, stickerName, "");
+            stickerDatabase.insertSticker(packId, stickerName, "");
             // The old pack entry is removed before the new one is added, so the store keeps one
             // entry per identifier.
-            packStore.removePack(indentifier);
-            packStore.addPack(indentifier, stickerPackName, trayImage,
-                    stickerDatabase.getStickers(packId, indentifier));
+            stickerPackExporter.removePack(indentifier);
+            stickerPackExporter.addPack(indentifier, stickerPackName, trayImage,
+                    stickerDatabase.getStickersForPack(packId, indentifier));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,7 +461,7 @@ public class ActivityTextSticker extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     android.content.Intent data) {
-        Bitmap bitmap = com.b.a.a_2.a(this, requestCode,
+        Bitmap bitmap = ImagePicker.getImageFromResult(this, requestCode,
                 resultCode, data);
 
         if (bitmap != null) {
@@ -470,11 +478,11 @@ public class ActivityTextSticker extends BaseActivity implements
         for (int i = 0; i < categories.length; i++) {
             TextView tv = categories[i];
             if (tv.getId() != id) {
-                tv.setTextColor(android.support.v4.a.a_2.c(this, R.color.colorPrimary));
-                tv.setBackground(android.support.v4.a.a_2.a(this, R.drawable.stickers_category_normal));
+                tv.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                tv.setBackground(ContextCompat.getDrawable(this, R.drawable.stickers_category_normal));
             } else {
                 tv.setTextColor(Color.WHITE);
-                tv.setBackground(android.support.v4.a.a_2.a(this, R.drawable.stickers_category_selected));
+                tv.setBackground(ContextCompat.getDrawable(this, R.drawable.stickers_category_selected));
             }
             tv.setPadding(20, 20, 20, 20);
         }
@@ -504,7 +512,7 @@ public class ActivityTextSticker extends BaseActivity implements
         textMenuLayout = (LinearLayout) findViewById(R.id.llTextMenus);
         colorSeekBar = (ColorSeekBar) findViewById(R.id.csbColorPicker);
         fontList = (RecyclerView) findViewById(R.id.rvFonts);
-        transparentBackground.setBackgroundDrawable(a.a.a.a_2.a());
+        transparentBackground.setBackgroundDrawable(CheckerboardDrawable.create());
 
         clipArtContainer = (RelativeLayout) findViewById(R.id.rlClipArtContainer);
         stickerList = (RecyclerView) findViewById(R.id.rvStickers);
@@ -524,13 +532,13 @@ public class ActivityTextSticker extends BaseActivity implements
     private void initEditor() {
         if (getIntent().getExtras() != null) {
 
-            List<PackRecord> packRecords = stickerDatabase.getPacks();
+            List<PackRecord> packRecords = stickerDatabase.getAllPacks();
 
             String b = packRecords.get(0).getName();
-            loadPack(packRecords.get(0).getIdentifier(), b, 1000);
+            addStickerPackToWhatsApp(packRecords.get(0).getIdentifier(), b, 1000);
 
         }
-        g().b();
+        getSupportActionBar().hide();
         textItems = new ArrayList<>();
         transparentBackground.setClickable(true);
         setupFontList();
@@ -557,14 +565,14 @@ public class ActivityTextSticker extends BaseActivity implements
     }
     private void deselectTextItems() {
         for (int i = 0; i < textItems.size(); i++) {
-            textItems.get(i).getTextView().deselect();
+            textItems.get(i).getCategory().hideControls();
         }
         Utils.hideViews(textMenuLayout);
     }
 
     private void deselectImageItems() {
         for (int i = 0; i < imageItems.size(); i++) {
-            imageItems.get(i).deselect();
+            imageItems.get(i).hideControls();
         }
     }
     /**
@@ -592,8 +600,8 @@ public class ActivityTextSticker extends BaseActivity implements
      */
     public void setTypeface(Typeface typeface) {
         this.selectedTypeface = typeface;
-        textItems.get(selectedTextIndex).getTextView().setTextFont(typeface);
-        fontAdapter.c();
+        textItems.get(selectedTextIndex).getCategory().setTextFont(typeface);
+        fontAdapter.notifyDataSetChanged();
     }
     /**
      * The adapter is created only on the first call, when the id list is still empty. Later calls
@@ -603,7 +611,7 @@ public class ActivityTextSticker extends BaseActivity implements
         if (backgroundIds.size() > 0) {
             backgroundIds.clear();
             backgroundIds = StickerRepository.getBackgroundStickers();
-            backgroundAdapter.c();
+            backgroundAdapter.notifyDataSetChanged();
 
         } else {
             backgroundIds = StickerRepository.getBackgroundStickers();
@@ -631,10 +639,10 @@ public class ActivityTextSticker extends BaseActivity implements
                         if (selectedTextIndex != -1) {
                             textItems
                                     .get(selectedTextIndex)
-                                    .getTextView()
+                                    .getCategory()
                                     .setTextColour(color);
                             textItems.get(selectedTextIndex)
-                                    .setColor(color);
+                                    .setType(color);
                         }
                     }
                 });
@@ -645,7 +653,7 @@ public class ActivityTextSticker extends BaseActivity implements
         stickerIds = StickerRepository.getBasicStickers();
         stickerList.setHasFixedSize(true);
         stickerList.setLayoutManager(new GridLayoutManager(this, 2));
-        stickerList.setItemAnimator(new af());
+        stickerList.setItemAnimator(new DefaultItemAnimator());
         stickerAdapter = new StickerAdapter(this,
                 stickerIds);
 
@@ -656,13 +664,13 @@ public class ActivityTextSticker extends BaseActivity implements
      * Discarding clears the back stack above LauncherActivity and finishes this editor.
      */
     private void showDiscardDialog() {
-        android.support.v7.app.b.a_2 dialog = new
-                android.support.v7.app.b.a_2(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-        dialog.a(true);
-        dialog.a(getResources()
+        AlertDialog.Builder dialog = new
+                AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+        dialog.setCancelable(true);
+        dialog.setTitle(getResources()
                 .getString(R.string.discard_dialog_title));
-        dialog.b(getResources().getString(R.string.discard_dialog_msg));
-        dialog.b(
+        dialog.setMessage(getResources().getString(R.string.discard_dialog_msg));
+        dialog.setNegativeButton(
                 getResources()
                         .getString(
                                 R.string.discard_dialog_btn_discard),
@@ -682,25 +690,25 @@ public class ActivityTextSticker extends BaseActivity implements
                     }
                 });
 
-        dialog.a(android.R.string.no, null);
+        dialog.setPositiveButton(android.R.string.no, null);
 
-        dialog.c();
+        dialog.show();
     }
     private void loadAd() {
-        h adView = new h(this, Utils.bannerPlacementId, g.c);
+        AdView adView = new AdView(this, AppState.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
-        adView.a();
-        adView.setAdListener(new com.facebook.ads.a_2() {
+        adView.loadAd();
+        adView.setAdListener(new AbstractAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
-                super.a(ad);
+            public void onAdLoaded(Ad ad) {
+                super.onAdLoaded(ad);
                 ((TextView) findViewById(R.id.tvAdvertisment)).setVisibility(View.GONE);
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
-                super.a(ad, adError);
+            public void onError(Ad ad, AdError adError) {
+                super.onError(ad, adError);
             }
         });
     }
@@ -757,7 +765,7 @@ public class ActivityTextSticker extends BaseActivity implements
         sticker.setOnClickListener(this);
         sticker.setId(this.lastViewId);
         this.editorContainer.addView(sticker);
-        sticker.select();
+        sticker.showControls();
         this.imageItems.add(sticker);
         Utils.hideViews(this.clipArtContainer);
     }
@@ -777,7 +785,7 @@ public class ActivityTextSticker extends BaseActivity implements
                     setTypeface(Typeface.createFromAsset(am, "fonts/" + fontNames.get(position)));
                 }
                 if (selectedTextIndex != -1) {
-                    textItems.get(selectedTextIndex).setFontIndex(position);
+                    textItems.get(selectedTextIndex).setPosition(position);
                 }
                 fontAdapter.setSelectedPosition(position);
                 break;
@@ -785,9 +793,9 @@ public class ActivityTextSticker extends BaseActivity implements
                 if (position == 0) {
                     backgroundImage.setImageDrawable(null);
                 } else {
-                    c_2.a(this)
-                            .a(backgroundIds.get(position))
-                            .a(backgroundImage);
+                    Glide.with(this)
+                            .load(backgroundIds.get(position))
+                            .into(backgroundImage);
                 }
                 break;
         }
@@ -800,12 +808,12 @@ public class ActivityTextSticker extends BaseActivity implements
     public void onClick(View v) {
 
         for (int i = 0; i < textItems.size(); i++) {
-            if (v.getId() == textItems.get(i).getTextView().getId()) {
+            if (v.getId() == textItems.get(i).getCategory().getId()) {
                 deselectTextItems();
-                textItems.get(i).getTextView().select();
+                textItems.get(i).getCategory().showControls();
                 selectedTextIndex = i;
                 if (imageItems.size() > 0) {
-                    imageItems.get(selectedImageIndex).deselect();
+                    imageItems.get(selectedImageIndex).hideControls();
                 }
                 Utils.showViews(textMenuLayout);
                 Utils.hideViews(backgroundList);
@@ -815,12 +823,12 @@ public class ActivityTextSticker extends BaseActivity implements
         for (int i = 0; i < imageItems.size(); i++) {
             if (v.getId() == imageItems.get(i).getId()) {
                 deselectImageItems();
-                imageItems.get(i).select();
+                imageItems.get(i).showControls();
                 selectedImageIndex = i;
                 if (textItems.size() > 0) {
                     // Only the text item at selectedTextIndex is deselected here, not every text
                     // item.
-                    textItems.get(selectedTextIndex).getTextView().deselect();
+                    textItems.get(selectedTextIndex).getCategory().hideControls();
                     Utils.hideViews(textMenuLayout, colorSeekBar, fontList);
                 }
                 Utils.hideViews(backgroundList);
@@ -832,7 +840,7 @@ public class ActivityTextSticker extends BaseActivity implements
                 Utils.hideViews(textMenuLayout, fontList, colorSeekBar, backgroundList);
                 deselectImageItems();
                 deselectTextItems();
-                com.b.a.a_2.a(this, "Select your image:");
+                ImagePicker.pickImage(this, "Select your image:");
                 break;
             case R.id.ivAddText:
                 Utils.hideViews(textMenuLayout, fontList, colorSeekBar, backgroundList);
@@ -858,7 +866,7 @@ public class ActivityTextSticker extends BaseActivity implements
             case R.id.ivTextEdit:
                 // Edits the text sticker at selectedTextIndex, which starts at 0, so this throws
                 // if no text sticker exists yet.
-                String text = textItems.get(selectedTextIndex).getText();
+                String text = textItems.get(selectedTextIndex).getName();
                 showTextDialog(text);
                 break;
             case R.id.rlSquareTransBackground:
@@ -880,61 +888,61 @@ public class ActivityTextSticker extends BaseActivity implements
                 deselectTextItems();
                 stickerIds.clear();
                 stickerIds = StickerRepository.getBasicStickers();
-                stickerAdapter.c();
+                stickerAdapter.notifyDataSetChanged();
                 Utils.hideViews(textMenuLayout, fontList, colorSeekBar, backgroundList);
                 Utils.showViews(clipArtContainer);
                 birthdayTab.setTextColor(Color.WHITE);
-                birthdayTab.setBackground(android.support.v4.a.a_2.a(this, R.drawable
+                birthdayTab.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .stickers_category_selected));
                 birthdayTab.setPadding(20, 20, 20, 20);
                 highlightCategory(R.id.tvBirthday);
                 break;
             case R.id.tvBirthday:
                 stickerIds.clear();
-                stickerList.getRecycledViewPool().a();
-                stickerList.a(0);
+                stickerList.getRecycledViewPool().clear();
+                stickerList.scrollToPosition(0);
                 stickerIds = StickerRepository.getBasicStickers();
-                stickerAdapter.c();
+                stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvBirthday);
                 break;
             case R.id.tvLove:
                 stickerIds.clear();
-                stickerList.getRecycledViewPool().a();
-                stickerList.a(0);
+                stickerList.getRecycledViewPool().clear();
+                stickerList.scrollToPosition(0);
                 stickerIds = StickerRepository.getLoveStickers();
-                stickerAdapter.c();
+                stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvLove);
                 break;
             case R.id.tvEmoji:
                 stickerIds.clear();
-                stickerList.getRecycledViewPool().a();
-                stickerList.a(0);
+                stickerList.getRecycledViewPool().clear();
+                stickerList.scrollToPosition(0);
                 stickerIds = StickerRepository.getEmojiStickers();
-                stickerAdapter.c();
+                stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvEmoji);
                 break;
             case R.id.tvSports:
                 stickerIds.clear();
-                stickerList.getRecycledViewPool().a();
-                stickerList.a(0);
+                stickerList.getRecycledViewPool().clear();
+                stickerList.scrollToPosition(0);
                 stickerIds = StickerRepository.getSportStickers();
-                stickerAdapter.c();
+                stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvSports);
                 break;
             case R.id.tvTexts:
                 stickerIds.clear();
-                stickerList.getRecycledViewPool().a();
-                stickerList.a(0);
+                stickerList.getRecycledViewPool().clear();
+                stickerList.scrollToPosition(0);
                 stickerIds = StickerRepository.getTextStickers();
-                stickerAdapter.c();
+                stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvTexts);
                 break;
             case R.id.tvOthers:
                 stickerIds.clear();
-                stickerList.getRecycledViewPool().a();
-                stickerList.a(0);
+                stickerList.getRecycledViewPool().clear();
+                stickerList.scrollToPosition(0);
                 stickerIds = StickerRepository.getOtherStickers();
-                stickerAdapter.c();
+                stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvOthers);
                 break;
         }

@@ -31,6 +31,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.lw.textstickermaker.R;
+import com.mvc.imagepicker.ImagePicker;
 import com.lw.textstickermaker.sticker.AppPrefs;
 import com.lw.textstickermaker.storage.ContentsStore;
 import com.lw.textstickermaker.storage.PackDatabase;
@@ -96,7 +97,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
 
     private void showInterstitialAd(){
         // Any non-null "from" extra marks a return from MyStickersActivity. The process then exits
-        // on pause, or when ad callback b fires.
+        // on pause, or when onInterstitialDismissed fires.
         if(getIntent().getExtras()!=null && getIntent().getExtras().getString("from") != null){
             fromStickerUpdate = true;
             exitOnPause = true;
@@ -110,8 +111,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 exitOnPause = false;
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(LauncherActivity.this);
 
-                alertDialog.b(getLayoutInflater().inflate(R.layout.ad_loading, null));
-                final AlertDialog dialog = alertDialog.b();
+                alertDialog.setView(getLayoutInflater().inflate(R.layout.ad_loading, null));
+                final AlertDialog dialog = alertDialog.create();
                 dialog.setCancelable(false);
                 dialog.show();
                 // The non-cancelable loading dialog stays up for 1200 ms before
@@ -120,18 +121,18 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void run() {
                         dialog.dismiss();
-                        AppState.interstitialAd.b();
-                        AppState.interstitialAd.a(new AbstractAdListener() {
+                        AppState.interstitialAd.show();
+                        AppState.interstitialAd.setAdListener(new AbstractAdListener() {
                             @Override
-                            public void b(Ad b23) {
-                                super.b(b23);
+                            public void onInterstitialDismissed(Ad b23) {
+                                super.onInterstitialDismissed(b23);
                                 if(fromStickerUpdate)
                                     System.exit(0);
                             }
 
                             @Override
-                            public void d(Ad b) {
-                                super.d(b);
+                            public void onInterstitialDisplayed(Ad b) {
+                                super.onInterstitialDisplayed(b);
                                 AppState.interstitialLoaded = false;
                                 AppState.interstitialShown = true;
                                 if(fromStickerUpdate)
@@ -161,14 +162,14 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void loadBannerAd(){
-        adView= new AdView(this, AppState.bannerPlacementId, AdSize.c);
+        adView= new AdView(this, AppState.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer= (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
-        adView.a();
+        adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {
             @Override
-            public void a(Ad b1) {
-                super.a(b1);
+            public void onAdLoaded(Ad b1) {
+                super.onAdLoaded(b1);
                 ((TextView)findViewById(R.id.tvAdvertisment)).setVisibility(View.GONE);
             }
 
@@ -228,7 +229,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         Intent intent;
         // When an interstitial is loaded, a tap only shows the ad and does not navigate. Callback
-        // d then sets interstitialLoaded to false, so the next tap takes the else branch and
+        // onInterstitialDisplayed then sets interstitialLoaded to false, so the next tap takes the else branch and
         // navigates.
         switch(v.getId()){
             case R.id.ivAddStickers:
@@ -236,26 +237,26 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                     exitOnPause = false;
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(LauncherActivity.this);
 
-                    alertDialog.b(getLayoutInflater().inflate(R.layout.ad_loading, null));
-                    final AlertDialog dialog = alertDialog.b();
+                    alertDialog.setView(getLayoutInflater().inflate(R.layout.ad_loading, null));
+                    final AlertDialog dialog = alertDialog.create();
                     dialog.setCancelable(false);
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            AppState.interstitialAd.b();
-                            AppState.interstitialAd.a(new AbstractAdListener() {
+                            AppState.interstitialAd.show();
+                            AppState.interstitialAd.setAdListener(new AbstractAdListener() {
                                 @Override
-                                public void b(Ad b) {
-                                    super.b(b);
+                                public void onInterstitialDismissed(Ad b) {
+                                    super.onInterstitialDismissed(b);
                                     if(fromStickerUpdate)
                                         System.exit(0);
                                 }
 
                                 @Override
-                                public void d(Ad b) {
-                                    super.d(b);
+                                public void onInterstitialDisplayed(Ad b) {
+                                    super.onInterstitialDisplayed(b);
                                     AppState.interstitialLoaded = false;
                                     AppState.interstitialShown = true;
                                     if(fromStickerUpdate)
@@ -281,27 +282,27 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 if(AppState.interstitialLoaded){
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(LauncherActivity.this);
 
-                    alertDialog.b(getLayoutInflater().inflate(R.layout.ad_loading, null));
-                    final AlertDialog dialog = alertDialog.b();
+                    alertDialog.setView(getLayoutInflater().inflate(R.layout.ad_loading, null));
+                    final AlertDialog dialog = alertDialog.create();
                     dialog.setCancelable(false);
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            AppState.interstitialAd.b();
-                            AppState.interstitialAd.a(new AbstractAdListener() {
+                            AppState.interstitialAd.show();
+                            AppState.interstitialAd.setAdListener(new AbstractAdListener() {
                                 @Override
-                                public void b(Ad b) {
+                                public void onInterstitialDismissed(Ad b) {
 
-                                    super.b(b);
+                                    super.onInterstitialDismissed(b);
                                     if(fromStickerUpdate)
                                         System.exit(0);
                                 }
 
                                 @Override
-                                public void d(Ad b) {
-                                    super.d(b);
+                                public void onInterstitialDisplayed(Ad b) {
+                                    super.onInterstitialDisplayed(b);
                                     AppState.interstitialLoaded = false;
                                     AppState.interstitialShown = true;
                                     if(fromStickerUpdate)
@@ -326,29 +327,29 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Reached when permission is denied and ActivityCompat.a returns false. "Settings" leaves for
+     * Reached when permission is denied and shouldShowRequestPermissionRationale returns false. "Settings" leaves for
      * the settings screen and finishes this screen; "cancel" ends the process.
      */
     private void showStoragePermissionDialog(){
 
         AlertDialog.Builder alert = new AlertDialog.Builder(LauncherActivity.this);
-        alert.a("Permission");
-        alert.b("Without Storage permission we can not access Stickers from storage." +
+        alert.setTitle("Permission");
+        alert.setMessage("Without Storage permission we can not access Stickers from storage." +
                 " please turn on Storage permission from settings");
-        alert.a(false);
-        alert.a("Settings", new DialogInterface.OnClickListener() {
+        alert.setCancelable(false);
+        alert.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
         });
-        alert.b("cancel", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
             }
         });
-        alert.c();
+        alert.show();
     }
 
     private void openAppSettings(){
@@ -382,11 +383,11 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = dialogBuilder.b();
+            progressDialog = dialogBuilder.create();
             View view= getLayoutInflater().inflate(R.layout.loading_view, null);
             TextView textView = (TextView) view.findViewById(R.id.tvLoadingViewMessage);
             textView.setText("Initlizing data...");
-            progressDialog.a(view);
+            progressDialog.setView(view);
             progressDialog.show();
         }
 
@@ -490,8 +491,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         PackDatabase stickerPackStorage = new PackDatabase(this);
         // Both casts require the resources to be BitmapDrawable; any other drawable type throws
         // ClassCastException here, on the background thread.
-        Bitmap btm = ((BitmapDrawable) ContextCompat.a(this , R.drawable.default_sticker)).getBitmap();
-        Bitmap icon = ((BitmapDrawable) ContextCompat.a(this , R.mipmap.ic_launcher)).getBitmap();
+        Bitmap btm = ((BitmapDrawable) ContextCompat.getDrawable(this , R.drawable.default_sticker)).getBitmap();
+        Bitmap icon = ((BitmapDrawable) ContextCompat.getDrawable(this , R.mipmap.ic_launcher)).getBitmap();
 
         // The identifier is "pack" followed by the current Unix time in seconds. It also names the
         // folder that holds this pack's files.
@@ -592,7 +593,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        AppState.imageResult = com.b.a.a_2.a(this, requestCode, resultCode, imageReturnedIntent);
+        AppState.imageResult = ImagePicker.getImageFromResult(this, requestCode, resultCode, imageReturnedIntent);
         // For every request code except 1000, a non-null imageResult keeps the process alive on
         // the next pause.
         if(requestCode!=1000) if(AppState.imageResult!=null)  exitOnPause = false;
@@ -644,15 +645,15 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 123){
-            if (ContextCompat.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 new InitDataTask().execute();
                 showInterstitialAd();
                 setClickListeners();
 
             }else{
-                // When ActivityCompat.a returns true, permission is requested again through the
+                // When shouldShowRequestPermissionRationale returns true, permission is requested again through the
                 // checker.
-                if(!ActivityCompat.a(this,
+                if(!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     showStoragePermissionDialog();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lw.textstickermaker.R;
+import com.mvc.imagepicker.ImagePicker;
 import com.lw.textstickermaker.adapter.StickerPackAdapter;
 import com.lw.textstickermaker.model.PackRecord;
 import com.lw.textstickermaker.model.Sticker;
@@ -41,8 +42,8 @@ public class MyStickersActivity extends BaseStickerActivity {
         bindViews();
         setupRecyclerView();
         initListeners();
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("My Stickers");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Stickers");
 
     }
 
@@ -71,10 +72,10 @@ public class MyStickersActivity extends BaseStickerActivity {
             @Override
             public void onRemove(final int position) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(MyStickersActivity.this);
-                alert.a("Remove");
-                alert.b("Are you sure want to remove?");
+                alert.setTitle("Remove");
+                alert.setMessage("Are you sure want to remove?");
 
-                alert.a("Remove", new DialogInterface.OnClickListener() {
+                alert.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The order is: file, database row, list, adapter, then remove and re-add
@@ -88,8 +89,8 @@ public class MyStickersActivity extends BaseStickerActivity {
                             imageFile.delete();
                             stickerDatabase.deleteSticker(stickers.get(position).getId());
                             stickers.remove(position);
-                            adapter.d(position);
-                            adapter.c();
+                            adapter.notifyItemRemoved(position);
+                            adapter.notifyDataSetChanged();
                             stickerPackExporter.removePack(MyStickersActivity.this.packIdentifier);
 
                             stickerPackExporter.addPack(MyStickersActivity.this.packIdentifier,
@@ -105,19 +106,19 @@ public class MyStickersActivity extends BaseStickerActivity {
                     }
                 });
 
-                alert.b("No", null);
+                alert.setNegativeButton("No", null);
 
-                alert.c();
+                alert.show();
             }
         });
     }
 
     private void setupRecyclerView(){
-        com.b.a.a_2.a(600, 600);
+        ImagePicker.setMinQuality(600, 600);
         stickerList.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         stickerList.setLayoutManager(layoutManager);
         loadStickers();
 

@@ -20,8 +20,8 @@ public class ItemClickSupport {
         public void onClick(View view) {
             if (itemClickListener != null) {
 
-                RecyclerView.x holder = recyclerView.b(view);
-                itemClickListener.onItemClick(recyclerView, holder.e(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
             }
         }
     };
@@ -34,21 +34,21 @@ public class ItemClickSupport {
         public boolean onLongClick(View view) {
             if (itemLongClickListener != null) {
 
-                RecyclerView.x holder = recyclerView.b(view);
-                return itemLongClickListener.onItemLongClick(recyclerView, holder.e(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                return itemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
             }
             return false;
         }
     };
 
     /**
-     * A view passed to a gets only the listeners whose callbacks are set at that moment. A view
+     * A view passed to onChildViewAttachedToWindow gets only the listeners whose callbacks are set at that moment. A view
      * passed before a callback was set does not receive that listener.
      */
-    private RecyclerView.k attachListener = new RecyclerView.k() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (itemClickListener != null) {
                 view.setOnClickListener(viewClickListener);
             }
@@ -58,7 +58,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -69,7 +69,7 @@ public class ItemClickSupport {
         // The tag is stored before registering, so attach finds this instance and never registers
         // a second one on the same RecyclerView.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**

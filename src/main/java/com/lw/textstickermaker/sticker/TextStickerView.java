@@ -93,7 +93,7 @@ public class TextStickerView extends RelativeLayout {
 
     public void setRemoveAutoSize(int removeAutoSize) {
         if (textView != null)
-            TextViewCompat.a(this.textView, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this.textView, 0);
     }
 
     public void setTextColour(int textColour) {

@@ -33,6 +33,7 @@ public class ContentsStore {
             // Seeds the file only when it is absent, so packs already written survive a new
             // instance. Failures are only printed, and later reads then throw.
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 JSONObject contents = new JSONObject();
                 StringBuilder content = new StringBuilder();
