@@ -314,18 +314,18 @@ public class ActivityTextSticker extends BaseStickerActivity implements
         for (int x = b.getWidth() - 1; x >= 0; x--) {
             for (int y = b.getHeight() - 1; y >= t; y--) {
                 if (pixels[x + y * b.getWidth()] != Color.TRANSPARENT) {
-                    r = x;
+                    r = x + 1;
                     break outer;
                 }
             }
         }
-        // Stops at t for the same reason; if the top row is the only opaque row, d ends up equal
-        // to t.
+        // Stops at t for the same reason; if the top row is the only opaque row, d ends up at
+        // t + 1.
         outer:
         for (int y = b.getHeight() - 1; y >= t; y--) {
             for (int x = b.getWidth() - 1; x >= 0; x--) {
                 if (pixels[x + y * b.getWidth()] != Color.TRANSPARENT) {
-                    d = y;
+                    d = y + 1;
                     break outer;
                 }
             }

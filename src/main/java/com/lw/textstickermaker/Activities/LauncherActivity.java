@@ -461,7 +461,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             // Rows above firstY are already known to be empty, so the scan stops at firstY.
             for (int y = sticker.getHeight() - 1; y >= firstY; y--) {
                 if (pixels[x + (y * sticker.getWidth())] != 0) {
-                    lastX = x;
+                    lastX = x + 1;
                     break outter;
                 }
             }
@@ -471,7 +471,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         for (int y = sticker.getHeight() - 1; y >= firstY; y--) {
             for (int x = sticker.getWidth() - 1; x >= 0; x--) {
                 if (pixels[x + (y * sticker.getWidth())] != 0) {
-                    lastY = y;
+                    lastY = y + 1;
                     break outter;
                 }
             }
