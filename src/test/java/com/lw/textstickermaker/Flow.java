@@ -93,6 +93,10 @@ final class Flow {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    static String title() {
+        return ((android.widget.TextView) dialog().findViewById(R.id.alertTitle)).getText().toString();
+    }
+
     static void press(int button) {
         dialog().getButton(button).performClick();
         idle();
