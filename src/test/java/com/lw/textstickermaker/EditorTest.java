@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,17 +72,9 @@ public class EditorTest {
         return sticker.findViewById(R.id.del).getVisibility() == View.VISIBLE;
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private void pick(RecyclerView list, int position) {
         list.getLayoutManager().scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 200);
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
@@ -272,11 +263,10 @@ public class EditorTest {
     public void backWithExtrasGoesStraightToTheLauncher() {
         ActivityTextSticker opened = org.robolectric.Robolectric.buildActivity(ActivityTextSticker.class,
                 new Intent(app(), ActivityTextSticker.class).putExtra("add", "yes")).setup().get();
+        shadowOf(opened).getNextStartedActivity(); // the pack handed to WhatsApp on start
         opened.onBackPressed();
         Intent launcher = shadowOf(opened).getNextStartedActivity();
-        while (launcher != null && !LauncherActivity.class.getName().equals(launcher.getComponent() == null ? null : launcher.getComponent().getClassName())) {
-            launcher = shadowOf(opened).getNextStartedActivity();
-        }
+        assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals("updateSticker", launcher.getStringExtra("from"));
         assertTrue(opened.isFinishing());
     }

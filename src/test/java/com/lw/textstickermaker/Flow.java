@@ -6,7 +6,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lw.textstickermaker.Activities.ActivityTextSticker;
@@ -87,6 +91,20 @@ final class Flow {
         LauncherActivity launcher = launch();
         launcher.findViewById(R.id.ivAddStickers).performClick();
         return follow(launcher, ActivityTextSticker.class);
+    }
+
+    static void touch(View view, int action, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Lays a list out at a phone's width, so its rows exist to be tapped. */
+    static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 400);
+        return list;
     }
 
     static AlertDialog dialog() {

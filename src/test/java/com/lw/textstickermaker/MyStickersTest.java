@@ -48,11 +48,7 @@ public class MyStickersTest {
     }
 
     private static RecyclerView list(MyStickersActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.stickers);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 400);
-        return list;
+        return layOut(screen.findViewById(R.id.stickers));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lw.textstickermaker;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -88,12 +87,6 @@ public class RulesTest {
         assertEquals(Color.BLUE, square.getPixel(206, 231));
         assertEquals(0, Color.alpha(square.getPixel(205, 231)));
         assertEquals(0, Color.alpha(square.getPixel(306, 280)));
-    }
-
-    private static void touch(View view, int action, float rawX, float rawY) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
