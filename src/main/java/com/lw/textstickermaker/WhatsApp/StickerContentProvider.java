@@ -55,7 +55,8 @@ public class StickerContentProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, STICKERS_ASSET + "/*/*", STICKERS_ASSET_CODE);
     }
 
-    private JSONObject contents = new JSONObject();
+    /** Replaced whole on each read of contents.json, never changed in place. */
+    private volatile JSONObject contents = new JSONObject();
 
     /** A file of a pack: files/packs/<identifier>/<fileName>. */
     public static File packFile(Context context, String identifier, String fileName) {
@@ -68,7 +69,7 @@ public class StickerContentProvider extends ContentProvider {
         return true;
     }
 
-    private synchronized void readContents() {
+    private void readContents() {
         try {
             contents = new ContentsStore(getContext()).readContents();
         } catch (Exception e) {
@@ -77,7 +78,7 @@ public class StickerContentProvider extends ContentProvider {
         }
     }
 
-    private synchronized JSONArray packs() {
+    private JSONArray packs() {
         JSONArray packs = contents.optJSONArray("sticker_packs");
         return packs == null ? new JSONArray() : packs;
     }
@@ -117,10 +118,7 @@ public class StickerContentProvider extends ContentProvider {
                 STICKER_PACK_PUBLISHER_IN_QUERY, STICKER_PACK_ICON_IN_QUERY,
                 ANDROID_APP_DOWNLOAD_LINK_IN_QUERY, PUBLISHER_EMAIL, PUBLISHER_WEBSITE,
                 PRIVACY_POLICY_WEBSITE, LICENSE_AGREEMENT_WEBSITE, IMAGE_DATA_VERSION});
-        String playStoreLink;
-        synchronized (this) {
-            playStoreLink = contents.optString("android_play_store_link");
-        }
+        String playStoreLink = contents.optString("android_play_store_link");
         for (int i = 0; i < packs.length(); i++) {
             JSONObject pack = packs.optJSONObject(i);
             cursor.addRow(new Object[]{
