@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 
 import static com.lw.textstickermaker.Flow.*;
@@ -160,14 +161,19 @@ public class EditorTest {
         assertEquals(33, list.getAdapter().getItemCount());
 
         int[] tabs = {R.id.tvLove, R.id.tvEmoji, R.id.tvSports, R.id.tvTexts, R.id.tvOthers, R.id.tvBirthday};
-        int[] sizes = {18, 31, 12, 27, 29, 33};
+        int[] sizes = {18, 30, 12, 27, 29, 33};
         for (int i = 0; i < tabs.length; i++) {
             click(tabs[i]);
             assertEquals(sizes[i], list.getAdapter().getItemCount());
             assertEquals(Color.WHITE, ((TextView) editor.findViewById(tabs[i])).getCurrentTextColor());
             assertNotEquals(Color.WHITE, ((TextView) editor.findViewById(tabs[(i + 1) % tabs.length])).getCurrentTextColor());
         }
+        // The background list has ids of its own: opening it keeps the clip art in the grid.
+        click(R.id.ivAddBackground);
+        assertEquals(33, list.getAdapter().getItemCount());
         click(R.id.tvLove);
+        assertEquals(StickerRepository.getBackgroundStickers().size(),
+                ((RecyclerView) editor.findViewById(R.id.rvBackgrounds)).getAdapter().getItemCount());
         pick(list, 4);
         StickerView sticker = (StickerView) square.getChildAt(square.getChildCount() - 1);
         Bitmap expected = ((BitmapDrawable) editor.getResources().getDrawable(StickerRepository.getLoveStickers().get(4))).getBitmap();
@@ -235,6 +241,21 @@ public class EditorTest {
         shadowOf(app()).checkActivities(true);
         org.robolectric.Robolectric.buildActivity(ActivityTextSticker.class, restart).setup();
         assertEquals(editor.getString(R.string.error_adding_sticker_pack), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStaysInTheEditor() throws Exception {
+        addText("Lost");
+        File folder = packFile("").getAbsoluteFile();
+        for (File file : folder.listFiles()) file.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        click(R.id.ivAddToWhatsapp);
+        dialog().findViewById(R.id.btnSave).performClick();
+        idle();
+
+        assertEquals(3, new PackDatabase(app()).getStickersForPack(pack().getId(), pack().getIdentifier()).size());
+        assertEquals("Failed to save the sticker, try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

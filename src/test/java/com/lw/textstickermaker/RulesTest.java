@@ -51,17 +51,18 @@ public class RulesTest {
     }
 
     @Test
-    public void trimsKeepTheLastOpaqueColumnAndRowAndTheLeftBorder() throws Exception {
+    public void trimsKeepEveryOpaqueColumnAndRowAndNoBorder() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).get();
         Object[][] trims = {{editor, "trimTransparentEdges"}, {launcher, "cropTransparentBorders"}};
         for (Object[] trim : trims) {
             Bitmap cropped = call(trim[0], (String) trim[1], dots(20, 10, 5, 2, 12, 6));
-            assertEquals(13, cropped.getWidth());
+            assertEquals(8, cropped.getWidth());
             assertEquals(5, cropped.getHeight());
-            assertEquals(Color.RED, cropped.getPixel(12, 4));
+            assertEquals(Color.RED, cropped.getPixel(0, 0));
+            assertEquals(Color.RED, cropped.getPixel(7, 4));
 
             Bitmap oneRow = call(trim[0], (String) trim[1], dots(20, 10, 3, 0, 7, 0));
-            assertEquals(8, oneRow.getWidth());
+            assertEquals(5, oneRow.getWidth());
             assertEquals(1, oneRow.getHeight());
 
             Bitmap empty = call(trim[0], (String) trim[1], dots(20, 10));
@@ -129,5 +130,25 @@ public class RulesTest {
         touch(rotate, MotionEvent.ACTION_DOWN, cx + 100, cy);
         touch(rotate, MotionEvent.ACTION_MOVE, cx, cy + 100);
         assertEquals(90f, sticker.getRotation(), 0.01f);
+    }
+
+    @Test
+    public void aRotatedStickerScalesByTheDragAlongItsOwnAxes() {
+        editor.findViewById(R.id.ivAddText).performClick();
+        type("turned");
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        editor.addStickerImage(R.drawable.b_1);
+        RelativeLayout square = editor.findViewById(R.id.rlEditorContainer);
+        for (View sticker : new View[]{square.getChildAt(square.getChildCount() - 2), square.getChildAt(square.getChildCount() - 1)}) {
+            sticker.layout(0, 0, 350, 350);
+            sticker.setRotation(90);
+            View scale = sticker.findViewById(R.id.sacle);
+            touch(scale, MotionEvent.ACTION_DOWN, 400, 400);
+            // A drag of (40, 30) is 50 long: 30 along the turned width, -40 along the turned height.
+            touch(scale, MotionEvent.ACTION_MOVE, 440, 430);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sticker.getLayoutParams();
+            assertEquals(410, params.width, 2);
+            assertEquals(270, params.height, 2);
+        }
     }
 }

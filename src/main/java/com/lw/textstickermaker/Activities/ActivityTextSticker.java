@@ -130,6 +130,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 } else {
                     textItems.get(selectedTextIndex).getCategory()
                             .setText(editText.getText().toString().trim());
+                    textItems.get(selectedTextIndex).setName(editText.getText().toString().trim());
                 }
 
             }
@@ -170,7 +171,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
         view.showControls();
         this.imageItems.add(view);
     }
-    private class SaveStickerTask extends AsyncTask<Void, Void, Void> {
+    private class SaveStickerTask extends AsyncTask<Void, Void, Boolean> {
 
         AlertDialog progressDialog;
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
@@ -182,19 +183,23 @@ public class ActivityTextSticker extends BaseStickerActivity implements
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            saveSticker(stickerBitmap);
-            return null;
+        protected Boolean doInBackground(Void... params) {
+            return saveSticker(stickerBitmap);
         }
 
         /**
-         * Runs on the UI thread after saveSticker. It reads the first pack again, so it also
-         * throws if there are no packs.
+         * Runs on the UI thread after saveSticker. A failed save is toasted and leaves the user in
+         * the editor; otherwise it reads the first pack again.
          */
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
             progressDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(ActivityTextSticker.this,
+                        "Failed to save the sticker, try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String b = stickerDatabase.getAllPacks().get(0).getIdentifier();
 
             // If the pack is not yet added, this activity is restarted with an "add" extra. A
@@ -279,10 +284,10 @@ public class ActivityTextSticker extends BaseStickerActivity implements
     }
 
     /**
-     * Returns a crop of b bounded by its first non-transparent row, last non-transparent column
-     * and last non-transparent row. Pixels are read row-major, so pixel (x, y) sits at x + y *
-     * width; with width 100, (3, 2) is index 203. A fully transparent bitmap never breaks any
-     * loop, so t stays 0, r stays the width and d the height, and the whole bitmap is returned.
+     * Returns a crop of b bounded by its first and last non-transparent columns and rows. Pixels
+     * are read row-major, so pixel (x, y) sits at x + y * width; with width 100, (3, 2) is index
+     * 203. A fully transparent bitmap never breaks any loop, so l and t stay 0, r stays the width
+     * and d the height, and the whole bitmap is returned.
      */
     private Bitmap trimTransparentEdges(Bitmap b) {
 
@@ -330,14 +335,13 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 }
             }
         }
-        // the left edge is located but the crop always starts at column 0
-        return Bitmap.createBitmap(b, 0, t, r, d - t);
+        return Bitmap.createBitmap(b, l, t, r - l, d - t);
     }
     /**
      * Writes the bitmap as WEBP at quality 40 into files/packs/<identifier>/ and returns only the
      * file name. The name is built from whole seconds, so two saves within the same second target
-     * the same file, and the later one overwrites it. The name is returned even when writing
-     * throws, because the exception is only printed.
+     * the same file, and the later one overwrites it. A failed write throws, so no name of a
+     * missing file is returned.
      */
     public String saveStickerFile(String identifier, Bitmap bitmap) {
 
@@ -369,16 +373,17 @@ public class ActivityTextSticker extends BaseStickerActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return file.getName();
     }
 
     /**
-     * Runs on the AsyncTask's background thread. It always works on the first pack, and an empty
-     * pack list throws inside the try, so it is only printed.
+     * Runs on the AsyncTask's background thread. It always works on the first pack. Any failure,
+     * an empty pack list included, is printed and returns false.
      */
-    public void saveSticker(Bitmap bitmap) {
+    public boolean saveSticker(Bitmap bitmap) {
 
         try {
             List<PackRecord> packRecords = stickerDatabase.getAllPacks();
@@ -404,9 +409,11 @@ public class ActivityTextSticker extends BaseStickerActivity implements
             stickerPackExporter.removePack(indentifier);
             stickerPackExporter.addPack(indentifier, stickerPackName, trayImage,
                     stickerDatabase.getStickersForPack(packId, indentifier));
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
     /**
@@ -610,11 +617,11 @@ public class ActivityTextSticker extends BaseStickerActivity implements
     private void setupBackgroundList() {
         if (backgroundIds.size() > 0) {
             backgroundIds.clear();
-            backgroundIds = StickerRepository.getBackgroundStickers();
+            backgroundIds.addAll(StickerRepository.getBackgroundStickers());
             backgroundAdapter.notifyDataSetChanged();
 
         } else {
-            backgroundIds = StickerRepository.getBackgroundStickers();
+            backgroundIds.addAll(StickerRepository.getBackgroundStickers());
             backgroundAdapter = new BackgroundAdapter(this,
                     backgroundIds);
             backgroundList.setLayoutManager(new LinearLayoutManager(
@@ -650,7 +657,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
     }
     private void setupStickerList() {
 
-        stickerIds = StickerRepository.getBasicStickers();
+        stickerIds.addAll(StickerRepository.getBasicStickers());
         stickerList.setHasFixedSize(true);
         stickerList.setLayoutManager(new GridLayoutManager(this, 2));
         stickerList.setItemAnimator(new DefaultItemAnimator());
@@ -887,7 +894,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 deselectImageItems();
                 deselectTextItems();
                 stickerIds.clear();
-                stickerIds = StickerRepository.getBasicStickers();
+                stickerIds.addAll(StickerRepository.getBasicStickers());
                 stickerAdapter.notifyDataSetChanged();
                 Utils.hideViews(textMenuLayout, fontList, colorSeekBar, backgroundList);
                 Utils.showViews(clipArtContainer);
@@ -901,7 +908,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 stickerIds.clear();
                 stickerList.getRecycledViewPool().clear();
                 stickerList.scrollToPosition(0);
-                stickerIds = StickerRepository.getBasicStickers();
+                stickerIds.addAll(StickerRepository.getBasicStickers());
                 stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvBirthday);
                 break;
@@ -909,7 +916,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 stickerIds.clear();
                 stickerList.getRecycledViewPool().clear();
                 stickerList.scrollToPosition(0);
-                stickerIds = StickerRepository.getLoveStickers();
+                stickerIds.addAll(StickerRepository.getLoveStickers());
                 stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvLove);
                 break;
@@ -917,7 +924,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 stickerIds.clear();
                 stickerList.getRecycledViewPool().clear();
                 stickerList.scrollToPosition(0);
-                stickerIds = StickerRepository.getEmojiStickers();
+                stickerIds.addAll(StickerRepository.getEmojiStickers());
                 stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvEmoji);
                 break;
@@ -925,7 +932,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 stickerIds.clear();
                 stickerList.getRecycledViewPool().clear();
                 stickerList.scrollToPosition(0);
-                stickerIds = StickerRepository.getSportStickers();
+                stickerIds.addAll(StickerRepository.getSportStickers());
                 stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvSports);
                 break;
@@ -933,7 +940,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 stickerIds.clear();
                 stickerList.getRecycledViewPool().clear();
                 stickerList.scrollToPosition(0);
-                stickerIds = StickerRepository.getTextStickers();
+                stickerIds.addAll(StickerRepository.getTextStickers());
                 stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvTexts);
                 break;
@@ -941,7 +948,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 stickerIds.clear();
                 stickerList.getRecycledViewPool().clear();
                 stickerList.scrollToPosition(0);
-                stickerIds = StickerRepository.getOtherStickers();
+                stickerIds.addAll(StickerRepository.getOtherStickers());
                 stickerAdapter.notifyDataSetChanged();
                 highlightCategory(R.id.tvOthers);
                 break;

@@ -423,8 +423,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         return finalBitmap;
     }
 
-    // Trims transparent rows at the top and bottom and transparent columns at the right;
-    // firstX stays 0, so the left border is kept.
+    // Trims transparent rows at the top and bottom and transparent columns at both sides.
     private Bitmap cropTransparentBorders(Bitmap sticker){
         int firstX = 0;
         int firstY = 0;
@@ -441,6 +440,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 // Pixels are row-major, at index x + y*width. Only a value of exactly 0 counts as
                 // empty, so a transparent pixel with colour bits set counts as content.
                 if (pixels[x + (y * sticker.getWidth())] != 0) {
+                    firstX = x;
                     break outter;
                 }
             }
@@ -476,8 +476,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         }
-        // If every pixel is 0, firstY stays 0 and lastX and lastY keep the full size, so the whole
-        // bitmap is returned.
+        // If every pixel is 0, firstX and firstY stay 0 and lastX and lastY keep the full size, so
+        // the whole bitmap is returned.
         return Bitmap.createBitmap(sticker,firstX, firstY, lastX - firstX, lastY - firstY);
     }
 
@@ -575,7 +575,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        String fname = "defaultsticker" + Long.toString((System.currentTimeMillis () / 1000)) + ".webp";
+        String fname = "defaultsticker" + Long.toString(System.currentTimeMillis ()) + ".webp";
         File file = new File (myDir, fname);
         try {
             if (!file.exists())
@@ -646,7 +646,9 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 123){
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                new InitDataTask().execute();
+                if(!prefs.getBoolean(AppPrefs.INIT_KEY , false)){
+                    new InitDataTask().execute();
+                }
                 showInterstitialAd();
                 setClickListeners();
 

@@ -112,7 +112,7 @@ public class StickerRepository {
     }
 
     /**
-     * Returns 31 entries in the order added below.
+     * Returns 30 ids, emoji_1 to emoji_30, in order.
      */
     public static ArrayList<Integer> getEmojiStickers() {
         if (resourceIds.size() > 0) {
@@ -138,7 +138,6 @@ public class StickerRepository {
         resourceIds.add(R.drawable.emoji_18);
         resourceIds.add(R.drawable.emoji_19);
         resourceIds.add(R.drawable.emoji_20);
-        resourceIds.add(R.drawable.emoji_10);
         resourceIds.add(R.drawable.emoji_21);
         resourceIds.add(R.drawable.emoji_22);
         resourceIds.add(R.drawable.emoji_23);

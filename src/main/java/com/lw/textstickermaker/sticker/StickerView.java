@@ -291,7 +291,7 @@ public class StickerView extends RelativeLayout {
                         // Unrotated example: a drag of (+40, +30) gives distance 50 and angle
                         // 36.87°, so changeX = 40 and changeY = 50*0.6 = 30.
                         int changeX = (int) (distance * Math.cos(rad));
-                        int changeY = (int) (Math.sqrt(changeX * changeX + distY * distY) * Math.sin(rad));
+                        int changeY = (int) (distance * Math.sin(rad));
 
                         // Size grows by twice the change while the margin moves back by the
                         // change, which keeps the center fixed. Old width 350 and left 100 with

@@ -233,7 +233,7 @@ public class TextStickerView extends RelativeLayout {
                         // project the drag onto the sticker's rotated axes
                         int moveX = (int) (Math.sqrt(diffX * diffX + diffY * diffY)
                                 * Math.cos(Math.toRadians(angle - stickerView.getRotation())));
-                        int moveY = (int) (Math.sqrt(moveX * moveX + diffY * diffY)
+                        int moveY = (int) (Math.sqrt(diffX * diffX + diffY * diffY)
                                 * Math.sin(Math.toRadians(angle - stickerView.getRotation())));
 
                         // Doubling the move and shifting the margin by it grows the sticker about

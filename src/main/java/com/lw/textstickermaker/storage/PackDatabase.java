@@ -91,6 +91,7 @@ public class PackDatabase extends SQLiteOpenHelper {
                 list.add(packRecord);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -145,6 +146,7 @@ public class PackDatabase extends SQLiteOpenHelper {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
