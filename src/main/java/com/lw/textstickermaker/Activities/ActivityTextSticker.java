@@ -128,9 +128,9 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 if (text.equalsIgnoreCase("")) {
                     addTextSticker(editText.getText().toString().trim());
                 } else {
-                    textItems.get(selectedTextIndex).getCategory()
+                    textItems.get(selectedTextIndex).getTextView()
                             .setText(editText.getText().toString().trim());
-                    textItems.get(selectedTextIndex).setName(editText.getText().toString().trim());
+                    textItems.get(selectedTextIndex).setText(editText.getText().toString().trim());
                 }
 
             }
@@ -153,8 +153,8 @@ public class ActivityTextSticker extends BaseStickerActivity implements
         this.editorContainer.addView(textSticker);
         textSticker.showControls();
         StickerInfo localStickerInfoModel = new StickerInfo();
-        localStickerInfoModel.setCategory(textSticker);
-        localStickerInfoModel.setName(message);
+        localStickerInfoModel.setTextView(textSticker);
+        localStickerInfoModel.setText(message);
         this.textItems.add(localStickerInfoModel);
         Utils.showViews(this.textMenuLayout);
     }
@@ -572,7 +572,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
     }
     private void deselectTextItems() {
         for (int i = 0; i < textItems.size(); i++) {
-            textItems.get(i).getCategory().hideControls();
+            textItems.get(i).getTextView().hideControls();
         }
         Utils.hideViews(textMenuLayout);
     }
@@ -607,7 +607,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
      */
     public void setTypeface(Typeface typeface) {
         this.selectedTypeface = typeface;
-        textItems.get(selectedTextIndex).getCategory().setTextFont(typeface);
+        textItems.get(selectedTextIndex).getTextView().setTextFont(typeface);
         fontAdapter.notifyDataSetChanged();
     }
     /**
@@ -646,10 +646,10 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                         if (selectedTextIndex != -1) {
                             textItems
                                     .get(selectedTextIndex)
-                                    .getCategory()
+                                    .getTextView()
                                     .setTextColour(color);
                             textItems.get(selectedTextIndex)
-                                    .setType(color);
+                                    .setColor(color);
                         }
                     }
                 });
@@ -792,7 +792,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                     setTypeface(Typeface.createFromAsset(am, "fonts/" + fontNames.get(position)));
                 }
                 if (selectedTextIndex != -1) {
-                    textItems.get(selectedTextIndex).setPosition(position);
+                    textItems.get(selectedTextIndex).setFontIndex(position);
                 }
                 fontAdapter.setSelectedPosition(position);
                 break;
@@ -815,9 +815,9 @@ public class ActivityTextSticker extends BaseStickerActivity implements
     public void onClick(View v) {
 
         for (int i = 0; i < textItems.size(); i++) {
-            if (v.getId() == textItems.get(i).getCategory().getId()) {
+            if (v.getId() == textItems.get(i).getTextView().getId()) {
                 deselectTextItems();
-                textItems.get(i).getCategory().showControls();
+                textItems.get(i).getTextView().showControls();
                 selectedTextIndex = i;
                 if (imageItems.size() > 0) {
                     imageItems.get(selectedImageIndex).hideControls();
@@ -835,7 +835,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                 if (textItems.size() > 0) {
                     // Only the text item at selectedTextIndex is deselected here, not every text
                     // item.
-                    textItems.get(selectedTextIndex).getCategory().hideControls();
+                    textItems.get(selectedTextIndex).getTextView().hideControls();
                     Utils.hideViews(textMenuLayout, colorSeekBar, fontList);
                 }
                 Utils.hideViews(backgroundList);
@@ -873,7 +873,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
             case R.id.ivTextEdit:
                 // Edits the text sticker at selectedTextIndex, which starts at 0, so this throws
                 // if no text sticker exists yet.
-                String text = textItems.get(selectedTextIndex).getName();
+                String text = textItems.get(selectedTextIndex).getText();
                 showTextDialog(text);
                 break;
             case R.id.rlSquareTransBackground:

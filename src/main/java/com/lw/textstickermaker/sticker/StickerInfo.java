@@ -1,37 +1,37 @@
 package com.lw.textstickermaker.sticker;
 
 /**
- * Data holder for a sticker entry. The category is a TextStickerView instance, and type and
- * position have setters only.
+ * Data holder for a text sticker entry: its TextStickerView, text, colour and font index. color
+ * and fontIndex have setters only.
  */
 public class StickerInfo {
-    TextStickerView category;
-    String name;
-    int type;
-    int position;
+    TextStickerView textView;
+    String text;
+    int color;
+    int fontIndex;
 
-    public String getName() {
-        return name;
+    public String getText() {
+        return text;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setCategory(TextStickerView category) {
-        this.category = category;
+    public void setTextView(TextStickerView textView) {
+        this.textView = textView;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public TextStickerView getCategory() {
-        return category;
+    public TextStickerView getTextView() {
+        return textView;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setFontIndex(int fontIndex) {
+        this.fontIndex = fontIndex;
     }
 
 
