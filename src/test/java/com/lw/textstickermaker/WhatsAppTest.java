@@ -79,7 +79,7 @@ public class WhatsAppTest {
         assertEquals(3, pack.getStickers().size());
         for (ImageBundle sticker : pack.getStickers()) {
             assertTrue(sticker.totalSize > 0);
-            assertEquals(packFile(sticker.label).length(), sticker.totalSize);
+            assertEquals(packFile(sticker.imageFileName).length(), sticker.totalSize);
         }
 
         // A pack that cannot be handed over is reported by the loading task.

@@ -21,9 +21,10 @@ public class StickerPackPreparer {
                     + MIN_STICKERS + " stickers");
         }
         for (ImageBundle sticker : pack.getStickers()) {
-            if (!StickerContentProvider.packFile(context, pack.identifier, sticker.label).isFile()) {
-                throw new IllegalStateException("sticker " + sticker.label + " missing for pack "
-                        + pack.identifier);
+            if (!StickerContentProvider.packFile(context, pack.identifier, sticker.imageFileName)
+                    .isFile()) {
+                throw new IllegalStateException("sticker " + sticker.imageFileName
+                        + " missing for pack " + pack.identifier);
             }
         }
     }

@@ -7,17 +7,17 @@ import java.util.List;
 
 public class ImageBundle implements Parcelable {
 
-  public String label;
-  public List<String> files;
+  public String imageFileName;
+  public List<String> emojis;
   public long totalSize;
 
   /**
-   * Reads in the same order writeToParcel writes: label, files, totalSize. Changing one order
-   * without the other misreads every later field.
+   * Reads in the same order writeToParcel writes: imageFileName, emojis, totalSize. Changing one
+   * order without the other misreads every later field.
    */
   protected ImageBundle(Parcel in) {
-    label = in.readString();
-    files = in.createStringArrayList();
+    imageFileName = in.readString();
+    emojis = in.createStringArrayList();
     totalSize = in.readLong();
   }
 
@@ -25,9 +25,9 @@ public class ImageBundle implements Parcelable {
    * totalSize stays 0 here until setTotalSize runs. StickerPack.setStickers sums it, so set it
    * before handing bundles over.
    */
-  public ImageBundle(String label, List<String> files) {
-    this.label = label;
-    this.files = files;
+  public ImageBundle(String imageFileName, List<String> emojis) {
+    this.imageFileName = imageFileName;
+    this.emojis = emojis;
   }
 
   public void setTotalSize(long totalSize) {
@@ -41,8 +41,8 @@ public class ImageBundle implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(label);
-    dest.writeStringList(files);
+    dest.writeString(imageFileName);
+    dest.writeStringList(emojis);
     dest.writeLong(totalSize);
   }
 
