@@ -28,7 +28,7 @@ public class MyStickersActivity extends BaseStickerActivity {
 
 
     long packRowId;
-    String packIdentifier, packName, packPublisher;
+    String packIdentifier, packName, packTrayImage;
 
     RecyclerView stickerList;
     private List<Sticker> stickers;
@@ -53,9 +53,8 @@ public class MyStickersActivity extends BaseStickerActivity {
         packRowId = packs.get(0).getId();
         packIdentifier = packs.get(0).getIdentifier();
         packName = packs.get(0).getName();
-        // The tray image is kept in packPublisher and passed in addPack's third position, as
-        // LauncherActivity does.
-        packPublisher = packs.get(0).getTrayImage();
+        // The tray image goes in addPack's third position, as LauncherActivity does.
+        packTrayImage = packs.get(0).getTrayImage();
         List<Sticker> allStickers = stickerDatabase.getStickersForPack(packRowId , packIdentifier);
         stickers = new ArrayList<>();
         for(Sticker sticker : allStickers){
@@ -95,7 +94,7 @@ public class MyStickersActivity extends BaseStickerActivity {
 
                             stickerPackExporter.addPack(MyStickersActivity.this.packIdentifier,
                                     MyStickersActivity.this.packName,
-                                    MyStickersActivity.this.packPublisher,
+                                    MyStickersActivity.this.packTrayImage,
                                     stickerDatabase.getStickersForPack(packRowId,MyStickersActivity.this.packIdentifier));
                             if(stickers.size()<1)
                                 emptyView.setVisibility(View.VISIBLE);
