@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 
 public class LauncherActivity extends AppCompatActivity implements View.OnClickListener{
 
-    ImageView shareButton ,rateButton, addStickersButton;
+    ImageView shareButton ,myStickersButton, addStickersButton;
     AppPrefs prefs;
     /**
      * fromStickerUpdate is set only when the intent has a "from" extra, which MyStickersActivity
@@ -91,7 +91,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
 
     private void bindViews(){
         addStickersButton = (ImageView)findViewById(R.id.ivAddStickers);
-        rateButton = (ImageView)findViewById(R.id.ivRate);
+        myStickersButton = (ImageView)findViewById(R.id.ivRate);
         shareButton = (ImageView)findViewById(R.id.ivShare);
     }
 
@@ -124,15 +124,15 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                         AppState.interstitialAd.show();
                         AppState.interstitialAd.setAdListener(new AbstractAdListener() {
                             @Override
-                            public void onInterstitialDismissed(Ad b23) {
-                                super.onInterstitialDismissed(b23);
+                            public void onInterstitialDismissed(Ad ad) {
+                                super.onInterstitialDismissed(ad);
                                 if(fromStickerUpdate)
                                     System.exit(0);
                             }
 
                             @Override
-                            public void onInterstitialDisplayed(Ad b) {
-                                super.onInterstitialDisplayed(b);
+                            public void onInterstitialDisplayed(Ad ad) {
+                                super.onInterstitialDisplayed(ad);
                                 AppState.interstitialLoaded = false;
                                 AppState.interstitialShown = true;
                                 if(fromStickerUpdate)
@@ -157,7 +157,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
 
     private void setClickListeners(){
         addStickersButton.setOnClickListener(this);
-        rateButton.setOnClickListener(this);
+        myStickersButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
     }
 
@@ -168,14 +168,14 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {
             @Override
-            public void onAdLoaded(Ad b1) {
-                super.onAdLoaded(b1);
+            public void onAdLoaded(Ad ad) {
+                super.onAdLoaded(ad);
                 ((TextView)findViewById(R.id.tvAdvertisment)).setVisibility(View.GONE);
             }
 
             @Override
-            public void onError(Ad b11, AdError error) {
-                super.onError(b11, error);
+            public void onError(Ad ad, AdError error) {
+                super.onError(ad, error);
             }
         });
     }
@@ -213,12 +213,12 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     private void openPrivacyPolicy(){
         exitOnPause = false;
         Uri uri = Uri.parse("https://docs.google.com/document/d/EXAMPLE_DOCUMENT_ID/edit?usp=sharing");
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+        Intent openPolicy = new Intent(Intent.ACTION_VIEW, uri);
+        openPolicy.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            startActivity(goToMarket);
+            startActivity(openPolicy);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://docs.google.com/document/d/EXAMPLE_DOCUMENT_ID/edit?usp=sharing\n")));
@@ -248,15 +248,15 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                             AppState.interstitialAd.show();
                             AppState.interstitialAd.setAdListener(new AbstractAdListener() {
                                 @Override
-                                public void onInterstitialDismissed(Ad b) {
-                                    super.onInterstitialDismissed(b);
+                                public void onInterstitialDismissed(Ad ad) {
+                                    super.onInterstitialDismissed(ad);
                                     if(fromStickerUpdate)
                                         System.exit(0);
                                 }
 
                                 @Override
-                                public void onInterstitialDisplayed(Ad b) {
-                                    super.onInterstitialDisplayed(b);
+                                public void onInterstitialDisplayed(Ad ad) {
+                                    super.onInterstitialDisplayed(ad);
                                     AppState.interstitialLoaded = false;
                                     AppState.interstitialShown = true;
                                     if(fromStickerUpdate)
@@ -293,16 +293,16 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                             AppState.interstitialAd.show();
                             AppState.interstitialAd.setAdListener(new AbstractAdListener() {
                                 @Override
-                                public void onInterstitialDismissed(Ad b) {
+                                public void onInterstitialDismissed(Ad ad) {
 
-                                    super.onInterstitialDismissed(b);
+                                    super.onInterstitialDismissed(ad);
                                     if(fromStickerUpdate)
                                         System.exit(0);
                                 }
 
                                 @Override
-                                public void onInterstitialDisplayed(Ad b) {
-                                    super.onInterstitialDisplayed(b);
+                                public void onInterstitialDisplayed(Ad ad) {
+                                    super.onInterstitialDisplayed(ad);
                                     AppState.interstitialLoaded = false;
                                     AppState.interstitialShown = true;
                                     if(fromStickerUpdate)
