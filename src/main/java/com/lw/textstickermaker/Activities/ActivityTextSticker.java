@@ -147,15 +147,15 @@ public class ActivityTextSticker extends BaseStickerActivity implements
         TextStickerView textSticker = new TextStickerView(this);
         textSticker.setText(message);
         textSticker.setTextColour(Color.BLACK);
-        this.lastViewId = (1 + this.lastViewId);
+        lastViewId++;
         textSticker.setOnClickListener(this);
         textSticker.setId(this.lastViewId);
         this.editorContainer.addView(textSticker);
         textSticker.showControls();
-        StickerInfo localStickerInfoModel = new StickerInfo();
-        localStickerInfoModel.setTextView(textSticker);
-        localStickerInfoModel.setText(message);
-        this.textItems.add(localStickerInfoModel);
+        StickerInfo stickerInfo = new StickerInfo();
+        stickerInfo.setTextView(textSticker);
+        stickerInfo.setText(message);
+        this.textItems.add(stickerInfo);
         Utils.showViews(this.textMenuLayout);
     }
     /**
@@ -164,7 +164,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
     private void addImageSticker(Bitmap bitmap) {
         StickerView view = new StickerView(this);
         view.setImageViewBitmap(bitmap);
-        this.lastViewId = (1 + this.lastViewId);
+        lastViewId++;
         view.setOnClickListener(this);
         view.setId(this.lastViewId);
         this.editorContainer.addView(view);
@@ -200,17 +200,17 @@ public class ActivityTextSticker extends BaseStickerActivity implements
                         "Failed to save the sticker, try again", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String b = stickerDatabase.getAllPacks().get(0).getIdentifier();
+            String packIdentifier = stickerDatabase.getAllPacks().get(0).getIdentifier();
 
             // If the pack is not yet added, this activity is restarted with an "add" extra. A
             // non-null extras bundle makes initEditor load the pack and makes back navigation go
             // to the launcher.
             if (!WhatsAppHelper.isPackAdded(ActivityTextSticker.this
-                    , b)) {
-                Intent localIntent = new Intent(ActivityTextSticker.this,
+                    , packIdentifier)) {
+                Intent intent = new Intent(ActivityTextSticker.this,
                         ActivityTextSticker.class);
-                localIntent.putExtra("add", "yes");
-                ActivityTextSticker.this.startActivity(localIntent);
+                intent.putExtra("add", "yes");
+                ActivityTextSticker.this.startActivity(intent);
                 ActivityTextSticker.this.finish();
             } else {
                 Toast.makeText(ActivityTextSticker.this,
@@ -250,37 +250,37 @@ public class ActivityTextSticker extends BaseStickerActivity implements
         }
     }
     private void showResultDialog(final Bitmap bitmap) {
-        final AlertDialog builder = new AlertDialog.Builder(
+        final AlertDialog dialog = new AlertDialog.Builder(
                 this, R.style.Theme_AppCompat_Light_Dialog_Alert).create();
-        builder.setTitle("Sticker");
-        View view1 = getLayoutInflater().inflate(
+        dialog.setTitle("Sticker");
+        View dialogView = getLayoutInflater().inflate(
                 R.layout.photo_sticker_dialog, null);
-        builder.setView(view1);
-        ImageView iv_result = (ImageView) view1
+        dialog.setView(dialogView);
+        ImageView iv_result = (ImageView) dialogView
                 .findViewById(R.id.ivResultImg);
-        Button btnRedo = (Button) view1.findViewById(R.id.btnRedo);
-        Button btnSave = (Button) view1.findViewById(R.id.btnSave);
+        Button btnRedo = (Button) dialogView.findViewById(R.id.btnRedo);
+        Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
 
         iv_result.setImageBitmap(bitmap);
         btnRedo.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         btnSave.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
 
                 new SaveStickerTask(bitmap).execute();
 
             }
         });
 
-        builder.show();
+        dialog.show();
     }
 
     /**
@@ -353,10 +353,10 @@ public class ActivityTextSticker extends BaseStickerActivity implements
 
         }
 
-        long millisInSeconds = TimeUnit.MILLISECONDS.toSeconds(System
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(System
                 .currentTimeMillis());
 
-        String fileName = "sticker" + String.valueOf(millisInSeconds) + ".webp";
+        String fileName = "sticker" + String.valueOf(seconds) + ".webp";
 
         file = new File(file, fileName);
 
@@ -541,8 +541,8 @@ public class ActivityTextSticker extends BaseStickerActivity implements
 
             List<PackRecord> packRecords = stickerDatabase.getAllPacks();
 
-            String b = packRecords.get(0).getName();
-            addStickerPackToWhatsApp(packRecords.get(0).getIdentifier(), b, 1000);
+            String packName = packRecords.get(0).getName();
+            addStickerPackToWhatsApp(packRecords.get(0).getIdentifier(), packName, 1000);
 
         }
         getSupportActionBar().hide();
@@ -768,7 +768,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
     public void addStickerImage(int i) {
         StickerView sticker = new StickerView(this);
         sticker.setImageSticker(i);
-        this.lastViewId = (1 + this.lastViewId);
+        lastViewId++;
         sticker.setOnClickListener(this);
         sticker.setId(this.lastViewId);
         this.editorContainer.addView(sticker);
