@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.facebook.soloader.SoLoader;
 import com.lw.textstickermaker.R;
+import com.lw.textstickermaker.WhatsApp.StickerContentProvider;
 import com.lw.textstickermaker.WhatsApp.StickerPackPreparer;
 import com.lw.textstickermaker.WhatsApp.StickerPackScanner;
 import com.lw.textstickermaker.model.StickerPack;
@@ -46,7 +47,7 @@ public class BaseStickerActivity extends AppCompatActivity {
 
 
         Uri builtUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
-                .authority("com.lw.textstickermaker.stickercontentprovider")
+                .authority(StickerContentProvider.AUTHORITY)
                 .build();
         // The update call carries no values and no selection.
         getContentResolver().update(builtUri, null,null,null);
@@ -70,7 +71,7 @@ public class BaseStickerActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", identifier);
-        intent.putExtra("sticker_pack_authority", "com.lw.textstickermaker.stickercontentprovider");
+        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
         intent.putExtra("sticker_pack_name", stickerPackName);
         try {
             startActivityForResult(intent, requestCode);

@@ -644,7 +644,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 123){
+        if(requestCode == StoragePermissionChecker.REQUEST_CODE){
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if(!prefs.getBoolean(AppPrefs.INIT_KEY , false)){
                     new InitDataTask().execute();

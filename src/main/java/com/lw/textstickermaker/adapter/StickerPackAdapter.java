@@ -43,7 +43,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerViewHolder> 
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (removeListener != null && position != -1) {
+                if (removeListener != null && position != RecyclerView.NO_POSITION) {
                     removeListener.onRemove(position);
                 }
             }

@@ -1,6 +1,7 @@
 package com.lw.textstickermaker.adapters;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +24,7 @@ public class StickerAdapter extends ImageListAdapter {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     ((ActivityTextSticker) context).addStickerImage(ids.get(position));
                 }
             }
