@@ -448,7 +448,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
 
         float ratio = ((float) bitmap.getHeight() / (float) bitmap.getWidth());
 
-        int newHeight = (int) Math.round(newWidth * ratio);
+        int newHeight = Math.round(newWidth * ratio);
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
@@ -461,7 +461,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
 
         float ratio = ((float) bitmap.getWidth() / (float) bitmap.getHeight());
 
-        int newWidth = (int) Math.round(newheight * ratio);
+        int newWidth = Math.round(newheight * ratio);
         return Bitmap.createScaledBitmap(bitmap, newWidth, newheight, true);
     }
 
@@ -710,7 +710,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
             @Override
             public void onAdLoaded(Ad ad) {
                 super.onAdLoaded(ad);
-                ((TextView) findViewById(R.id.tvAdvertisment)).setVisibility(View.GONE);
+                findViewById(R.id.tvAdvertisment).setVisibility(View.GONE);
             }
 
             @Override

@@ -170,7 +170,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onAdLoaded(Ad ad) {
                 super.onAdLoaded(ad);
-                ((TextView)findViewById(R.id.tvAdvertisment)).setVisibility(View.GONE);
+                findViewById(R.id.tvAdvertisment).setVisibility(View.GONE);
             }
 
             @Override

@@ -296,8 +296,8 @@ public class StickerView extends RelativeLayout {
                         // Size grows by twice the change while the margin moves back by the
                         // change, which keeps the center fixed. Old width 350 and left 100 with
                         // changeX 40 give width 430 and left 60, and the center stays at 275.
-                        int newWidth = (int) (stickerView.oldWidth + 2 * changeX);
-                        int newHeight = (int) (stickerView.oldHeight + 2 * changeY);
+                        int newWidth = stickerView.oldWidth + 2 * changeX;
+                        int newHeight = stickerView.oldHeight + 2 * changeY;
 
                         // An axis whose new size would be 150 or less keeps its previous size and
                         // margin, so scaling never sets a size of 150 or less.

@@ -33,14 +33,14 @@ public class TextStickerView extends RelativeLayout {
     float initialRotation;
     LayoutParams layoutParams;
     boolean frozen = false;
-    float scale = (float) 1.0;
+    float scale = 1.0f;
     Context context;
     TextView textView;
 
     public TextStickerView(Context context) {
         super(context);
         this.context = context;
-        stickerView = (RelativeLayout) this;
+        stickerView = this;
         pivotX = 0;
         pivotY = 0;
         displacementX = 0;
