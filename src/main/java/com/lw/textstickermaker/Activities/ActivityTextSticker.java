@@ -364,8 +364,7 @@ public class ActivityTextSticker extends BaseStickerActivity implements
             if (!file.exists()) {
                 file.createNewFile();
             }
-            OutputStream fOut = null;
-            fOut = new FileOutputStream(file);
+            OutputStream fOut = new FileOutputStream(file);
 
             bitmap.compress(Bitmap.CompressFormat.WEBP, 40, fOut);
 
@@ -444,25 +443,20 @@ public class ActivityTextSticker extends BaseStickerActivity implements
      * Height follows the width's ratio, rounded: 800x400 to width 512 gives 0.5 * 512 = 256.
      */
     public Bitmap resizeToWidth(Bitmap bitmap, int maxWidth) {
-        int newWidth = maxWidth;
-
         float ratio = ((float) bitmap.getHeight() / (float) bitmap.getWidth());
 
-        int newHeight = Math.round(newWidth * ratio);
-        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+        int newHeight = Math.round(maxWidth * ratio);
+        return Bitmap.createScaledBitmap(bitmap, maxWidth, newHeight, true);
     }
 
     /**
      * Width follows the height's ratio, rounded: 512x1024 to height 512 gives 0.5 * 512 = 256.
      */
     public Bitmap resizeToHeight(Bitmap bitmap, int maxheight) {
-
-        int newheight = maxheight;
-
         float ratio = ((float) bitmap.getWidth() / (float) bitmap.getHeight());
 
-        int newWidth = Math.round(newheight * ratio);
-        return Bitmap.createScaledBitmap(bitmap, newWidth, newheight, true);
+        int newWidth = Math.round(maxheight * ratio);
+        return Bitmap.createScaledBitmap(bitmap, newWidth, maxheight, true);
     }
 
     @Override

@@ -360,11 +360,9 @@ public class StickerView extends RelativeLayout {
                         dragOffsetY = pivotY - y;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int cX = pivotX;
-                        int cY = pivotY;
                         double angle1 = Math.toDegrees(Math
                                 .atan2(dragOffsetY, dragOffsetX));
-                        double angle2 = Math.toDegrees(Math.atan2(cY - y, x - cX));
+                        double angle2 = Math.toDegrees(Math.atan2(pivotY - y, x - pivotX));
                         // Start angle minus current angle. Because y is flipped, clockwise finger
                         // motion gives a positive value, matching setRotation's clockwise
                         // direction. Going from right of the pivot (0°) to below it (-90°) gives

@@ -271,18 +271,12 @@ public class TextStickerView extends RelativeLayout {
             if (!frozen) {
                 layoutParams = (LayoutParams) stickerView.getLayoutParams();
                 parentLayout = (RelativeLayout) stickerView.getParent();
-                int xc = 0;
-                int yc = 0;
-                {
-                    int locationLayout[] = new int[2];
-                    // Subtracting the parent's screen position puts touches in the same frame as
-                    // the margins, which the pivot is built from.
-                    parentLayout.getLocationOnScreen(locationLayout);
-                    xc = locationLayout[0];
-                    yc = locationLayout[1];
-                }
-                int x = (int) event.getRawX() - xc;
-                int y = (int) event.getRawY() - yc;
+                int locationLayout[] = new int[2];
+                // Subtracting the parent's screen position puts touches in the same frame as
+                // the margins, which the pivot is built from.
+                parentLayout.getLocationOnScreen(locationLayout);
+                int x = (int) event.getRawX() - locationLayout[0];
+                int y = (int) event.getRawY() - locationLayout[1];
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         stickerView.invalidate();

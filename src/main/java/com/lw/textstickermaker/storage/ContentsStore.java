@@ -36,14 +36,13 @@ public class ContentsStore {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 JSONObject contents = new JSONObject();
-                StringBuilder content = new StringBuilder();
                 contents.put("android_play_store_link", "https://play.google.com/store/apps/details?id=com" +
                         ".lw.textstickermaker");
                 contents.put("sticker_packs", new JSONArray());
-                content.append(contents.toString());
-                Log.d("Sticker Maker", "contents.json: "+content.toString());
+                String content = contents.toString();
+                Log.d("Sticker Maker", "contents.json: "+content);
                 BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-                bw.write(content.toString());
+                bw.write(content);
                 bw.flush();
                 bw.close();
             }
