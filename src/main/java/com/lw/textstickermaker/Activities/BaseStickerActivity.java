@@ -95,7 +95,7 @@ public class BaseStickerActivity extends AppCompatActivity {
 
 
         @Override
-        protected Pair<String, ArrayList<StickerPack>> doInBackground(Void... uri) {
+        protected Pair<String, ArrayList<StickerPack>> doInBackground(Void... params) {
             try{
                 if(context == null) {
                     return new Pair<>("could not fetch sticker packs", null);

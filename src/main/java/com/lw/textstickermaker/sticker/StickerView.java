@@ -78,10 +78,10 @@ public class StickerView extends RelativeLayout {
         // The tag holds the last tint color passed to setColor and stays 0 until then.
         clipartView.setTag(0);
 
-        StickerView.this.setOnTouchListener(new DragTouchListener(StickerView.this));
-        scaleButton.setOnTouchListener(new ScaleTouchListener(StickerView.this));
-        rotateButton.setOnTouchListener(new RotateTouchListener(StickerView.this));
-        deleteButton.setOnClickListener(new DeleteClickListener(StickerView.this));
+        setOnTouchListener(new DragTouchListener(this));
+        scaleButton.setOnTouchListener(new ScaleTouchListener(this));
+        rotateButton.setOnTouchListener(new RotateTouchListener(this));
+        deleteButton.setOnClickListener(new DeleteClickListener(this));
     }
 
     public void hideControls() {
